@@ -125,11 +125,11 @@ public class MainActivity extends Activity {
 
 		if (bb < 25)
 			imgBattery.setImageResource(R.drawable.b_4);
-		else if (bb > 25 && bb < 50)
+		else if (bb >= 25 && bb < 50)
 			imgBattery.setImageResource(R.drawable.b_3);
-		else if (bb > 50 && bb < 75)
+		else if (bb >= 50 && bb < 75)
 			imgBattery.setImageResource(R.drawable.b_2);
-		else if (bb > 75)
+		else if (bb >= 75)
 			imgBattery.setImageResource(R.drawable.b_1);
 
 		// Get a runnable thread that be executed continually.
