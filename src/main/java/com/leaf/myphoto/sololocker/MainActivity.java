@@ -38,6 +38,7 @@ public class MainActivity extends Activity {
 
 	ImageView imgSlide,imgBattery,imgCoolView;
 	Timer timer;
+	Thread myThread;
 	TextView txtTime, txtTimeAm, txtDate, txtBattry;
 	Typeface faceAll;
 	private PatternView lock9View;
@@ -85,7 +86,7 @@ public class MainActivity extends Activity {
 			@Override
 			public void onFinish(String password) {
 				
-				String savPatt = sharedPrefs.getString("SAVED_PATTERN", null);
+				String savPatt = sharedPrefs.getString("SAVED_PATTERN", "");
 				if(savPatt.equals(password)){
 					vibrationStart(30);
 					finish();
@@ -135,9 +136,9 @@ public class MainActivity extends Activity {
 		// Get a runnable thread that be executed continually.
 		Runnable myRunnableThread = new CountDownRunner();
 		// Generate this countdown runnable thread now.
-		Thread myThread = new Thread(myRunnableThread);
+		myThread = new Thread(myRunnableThread);
 		// This background thread ticks once a second, and doWork posts each update back to the UI
-		// thread.
+		// thread. onDestroy interrupts it.
 		myThread.start();
 		
 		
@@ -155,8 +156,8 @@ public class MainActivity extends Activity {
 			@Override
 			public boolean onLongClick(View v) {
 				
-				String savPatt = sharedPrefs.getString("SAVED_PATTERN", null);
-				// An empty saved pattern unlocks on a long press alone. Otherwise the long press
+				String savPatt = sharedPrefs.getString("SAVED_PATTERN", "");
+				// An empty or missing pattern unlocks on a long press alone. Otherwise the long press
 				// hides the hint and reveals the pattern grid. Returning false leaves the event
 				// unconsumed.
 				if(savPatt.equals("")){
@@ -224,6 +225,12 @@ public class MainActivity extends Activity {
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		myThread.interrupt();
+		super.onDestroy();
 	}
 
 	@Override

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -83,5 +84,16 @@ public class MainActivityTest {
 			ImageView icon = (ImageView) open(band[0]).findViewById(R.id.imgBattery);
 			assertEquals(band[1], shadowOf(icon.getDrawable()).getCreatedFromResId());
 		}
+	}
+
+	@Test
+	public void longPressWithNoSavedPatternUnlocksAndDestroyStopsTheClock() throws InterruptedException {
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.get().findViewById(R.id.txtScHelp).performLongClick();
+		assertTrue(controller.get().isFinishing());
+		controller.destroy();
+		controller.get().myThread.join(2000);
+		assertFalse(controller.get().myThread.isAlive());
 	}
 }
