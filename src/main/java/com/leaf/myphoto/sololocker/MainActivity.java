@@ -66,7 +66,7 @@ public class MainActivity extends Activity {
 
 		vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
-		imgSlide = (ImageView) findViewById(R.id.txtScHelp);	
+		imgSlide = findViewById(R.id.txtScHelp);	
 		
 		imgSlide.setBackgroundResource(R.drawable.slidetoun);
 		AnimationDrawable flyAnime = (AnimationDrawable) imgSlide
@@ -76,9 +76,9 @@ public class MainActivity extends Activity {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-		lin = (LinearLayout) findViewById(R.id.contentLayout);
+		lin = findViewById(R.id.contentLayout);
 
-		lock9View = (PatternView) findViewById(R.id.lock_9_view);
+		lock9View = findViewById(R.id.lock_9_view);
 		// The activity finishes only when the drawn string exactly matches the saved pattern. A
 		// mismatch leaves the screen as it is, with no message.
 		lock9View.setCallBack(new PatternView.CallBack() {
@@ -94,12 +94,12 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		txtTime = (TextView) findViewById(R.id.txtScTime);
-		txtTimeAm = (TextView) findViewById(R.id.txtScTimeAm);
-		txtDate = (TextView) findViewById(R.id.txtScDate);
-		txtBattry = (TextView) findViewById(R.id.txtBattry);
-		imgBattery = (ImageView) findViewById(R.id.imgBattery);
-		imgCoolView = (ImageView) findViewById(R.id.imgViewCool);
+		txtTime = findViewById(R.id.txtScTime);
+		txtTimeAm = findViewById(R.id.txtScTimeAm);
+		txtDate = findViewById(R.id.txtScDate);
+		txtBattry = findViewById(R.id.txtBattry);
+		imgBattery = findViewById(R.id.imgBattery);
+		imgCoolView = findViewById(R.id.imgViewCool);
 		
 		// A saved Base64 image replaces the background. Without one, the bundled drawable is used.
 		String srt_sha = sharedPrefs.getString("BIT_FOR_SAVE", null);

@@ -42,7 +42,7 @@ public class PasswordActivity extends Activity{
 			adBanner.setAdSize(AdSize.SMART_BANNER);
 			adBanner.setAdUnitId(leafAd.BANNER_AD_PUB_ID);
 
-			RelativeLayout layout = (RelativeLayout) findViewById(R.id.adView);
+			RelativeLayout layout = findViewById(R.id.adView);
 
 			// With no connection the container is hidden, but the banner is still added and
 			// requested.
@@ -73,10 +73,10 @@ public class PasswordActivity extends Activity{
 		}
 
 		sharedPrefs = PreferenceManager.getDefaultSharedPreferences(PasswordActivity.this);
-		txtPatternTitle = (TextView) findViewById(R.id.txtPatternTitle);
-		btnRetry = (Button) findViewById(R.id.btnRetry);
+		txtPatternTitle = findViewById(R.id.txtPatternTitle);
+		btnRetry = findViewById(R.id.btnRetry);
 
-		lock9View = (PatternView) findViewById(R.id.lock_9_view);
+		lock9View = findViewById(R.id.lock_9_view);
 		lock9View.setCallBack(new PatternView.CallBack() {
 
 			@Override

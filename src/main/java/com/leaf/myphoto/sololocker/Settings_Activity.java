@@ -97,7 +97,7 @@ public class Settings_Activity extends Activity {
 	 * of 0 and 1 on each change. Both settings default to 1, as MainActivity reads them.
 	 */
 	private void bindCheckBox(int id, final String key, final int checkedValue) {
-		CheckBox box = (CheckBox) findViewById(id);
+		CheckBox box = findViewById(id);
 		box.setChecked(sharedPrefs.getInt(key, 1) == checkedValue);
 		box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
