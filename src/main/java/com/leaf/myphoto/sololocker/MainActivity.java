@@ -177,11 +177,10 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * Flag 0 is Base64.DEFAULT. BitmapFactory returns null when the bytes do not form a decodable
-	 * image.
+	 * BitmapFactory returns null when the bytes do not form a decodable image.
 	 */
 	public static Bitmap decodeBase64(String input) {
-		byte[] decodedByte = Base64.decode(input, 0);
+		byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
 		return BitmapFactory
 				.decodeByteArray(decodedByte, 0, decodedByte.length);
 	}

@@ -86,7 +86,7 @@ public class Settings_Activity extends Activity {
 		// The photo's bytes are saved as they are, in the form that MainActivity.decodeBase64 reads.
 		try {
 			byte[] photo = readAll(getContentResolver().openInputStream(data.getData()));
-			sharedPrefs.edit().putString("BIT_FOR_SAVE", Base64.encodeToString(photo, 0)).commit();
+			sharedPrefs.edit().putString("BIT_FOR_SAVE", Base64.encodeToString(photo, Base64.DEFAULT)).commit();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
