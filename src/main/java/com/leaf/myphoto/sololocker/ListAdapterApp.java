@@ -108,8 +108,7 @@ public class ListAdapterApp extends BaseAdapter {
 		holder.btnInstall.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final String appPackageName =pcge;
-				String url = "https://play.google.com/store/apps/details?id=" + appPackageName;
+				String url = "https://play.google.com/store/apps/details?id=" + pcge;
 				Intent i = new Intent(Intent.ACTION_VIEW);
 				i.setData(Uri.parse(url));
 				context.startActivity(i);
