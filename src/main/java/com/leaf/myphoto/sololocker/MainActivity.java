@@ -102,10 +102,10 @@ public class MainActivity extends Activity {
 		imgCoolView = findViewById(R.id.imgViewCool);
 		
 		// A saved Base64 image replaces the background. Without one, the bundled drawable is used.
-		String srt_sha = sharedPrefs.getString("BIT_FOR_SAVE", null);
+		String savedImage = sharedPrefs.getString("BIT_FOR_SAVE", null);
 		
-		if(srt_sha != null){
-			imgCoolView.setImageBitmap(decodeBase64(srt_sha));
+		if(savedImage != null){
+			imgCoolView.setImageBitmap(decodeBase64(savedImage));
 		}else{
 			imgCoolView.setImageResource(R.drawable.fc_11);
 		}
@@ -121,16 +121,16 @@ public class MainActivity extends Activity {
 		txtDate.setTypeface(faceAll);
 
 		// The percentage is truncated, e.g. level 87 of scale 100 shows "87%".
-		int bb = (int) getBatteryLevel();
-		txtBattry.setText(bb + "%");
+		int batteryPercent = (int) getBatteryLevel();
+		txtBattry.setText(batteryPercent + "%");
 
-		if (bb < 25)
+		if (batteryPercent < 25)
 			imgBattery.setImageResource(R.drawable.b_4);
-		else if (bb >= 25 && bb < 50)
+		else if (batteryPercent >= 25 && batteryPercent < 50)
 			imgBattery.setImageResource(R.drawable.b_3);
-		else if (bb >= 50 && bb < 75)
+		else if (batteryPercent >= 50 && batteryPercent < 75)
 			imgBattery.setImageResource(R.drawable.b_2);
-		else if (bb >= 75)
+		else if (batteryPercent >= 75)
 			imgBattery.setImageResource(R.drawable.b_1);
 
 		// Get a runnable thread that be executed continually.
