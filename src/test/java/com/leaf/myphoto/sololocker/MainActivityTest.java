@@ -43,7 +43,7 @@ public class MainActivityTest {
 	static void unlock(MainActivity lock, String pattern) {
 		lock.findViewById(R.id.txtScHelp).performLongClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		draw((PatternView) lock.findViewById(R.id.lock_9_view), pattern);
+		draw(lock.findViewById(R.id.lock_9_view), pattern);
 	}
 
 	static long vibrated() {
@@ -72,7 +72,7 @@ public class MainActivityTest {
 		assertEquals(View.GONE, lock.findViewById(R.id.txtShowHelp).getVisibility());
 		assertEquals(View.VISIBLE, lock.findViewById(R.id.contentLayout).getVisibility());
 		assertFalse(lock.isFinishing());
-		draw((PatternView) lock.findViewById(R.id.lock_9_view), "1235");
+		draw(lock.findViewById(R.id.lock_9_view), "1235");
 		assertTrue(lock.isFinishing());
 		assertEquals(30, vibrated());
 	}
@@ -81,7 +81,7 @@ public class MainActivityTest {
 	public void batteryBoundariesFallIntoTheBandAbove() {
 		int[][] bands = { { 24, R.drawable.b_4 }, { 25, R.drawable.b_3 }, { 50, R.drawable.b_2 }, { 75, R.drawable.b_1 } };
 		for (int[] band : bands) {
-			ImageView icon = (ImageView) open(band[0]).findViewById(R.id.imgBattery);
+			ImageView icon = open(band[0]).findViewById(R.id.imgBattery);
 			assertEquals(band[1], shadowOf(icon.getDrawable()).getCreatedFromResId());
 		}
 	}

@@ -54,7 +54,7 @@ public class SettingsActivityTest {
 		settings.findViewById(R.id.btnSetPattern).performClick();
 		PasswordActivity activity = Robolectric.buildActivity(PasswordActivity.class,
 				shadowOf(settings).getNextStartedActivity()).setup().get();
-		PatternView view = (PatternView) activity.findViewById(R.id.lock_9_view);
+		PatternView view = activity.findViewById(R.id.lock_9_view);
 		View retry = activity.findViewById(R.id.btnRetry);
 
 		draw(view, "123");
@@ -82,8 +82,8 @@ public class SettingsActivityTest {
 	public void checkBoxesSetTheLockScreen() {
 		prefs.edit().putString("SAVED_PATTERN", "1235").commit();
 		Settings_Activity settings = Robolectric.setupActivity(Settings_Activity.class);
-		CheckBox clock = (CheckBox) settings.findViewById(R.id.chkTimeFormat);
-		CheckBox vibrate = (CheckBox) settings.findViewById(R.id.chkVibrate);
+		CheckBox clock = settings.findViewById(R.id.chkTimeFormat);
+		CheckBox vibrate = settings.findViewById(R.id.chkVibrate);
 		assertFalse(clock.isChecked());
 		assertTrue(vibrate.isChecked());
 		clock.performClick();
@@ -109,7 +109,7 @@ public class SettingsActivityTest {
 		shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(photo.toByteArray()));
 		shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 
-		ImageView shown = (ImageView) open(50).findViewById(R.id.imgViewCool);
+		ImageView shown = open(50).findViewById(R.id.imgViewCool);
 		assertEquals(7, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
 	}
 
